@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.ImageView;
 
-import com.applovin.nativeAds.AppLovinNativeAdService;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +48,6 @@ public class ActMainTest {
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         PlayerService.isPlaying = false;
-        AppLovinNativeAdService.INVENTORY.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
     }
