@@ -89,8 +89,13 @@ public class PlayerService extends Service {
 
     private void stopPlayer(boolean isAlarm) {
         isPlaying = false;
-        // The service may be recreated without a player (e.g. after the process was killed)
-        if (player != null) player.stop();
+        // No player after an earlier stop, or when the service is recreated (e.g. after the process
+        // was killed). Releasing frees its audio resources; a new start creates a new player.
+        if (player != null) {
+            player.stop();
+            player.release();
+            player = null;
+        }
         sendBroadcast(new Intent(MEDIA_PLAYER_STOP));
 
         // A manual stop cancels the pending timer; the alarm path skips this.

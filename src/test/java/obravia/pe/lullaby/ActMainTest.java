@@ -125,7 +125,7 @@ public class ActMainTest {
         service.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PlayerService.isPlaying);
-        assertFalse(player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertFalse(controller(activity).isSelected());
 
@@ -148,7 +148,7 @@ public class ActMainTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(PlayerService.isPlaying);
-        assertFalse(player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertFalse(controller(activity).isSelected());
     }
 
@@ -171,9 +171,11 @@ public class ActMainTest {
         ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class).create();
         for (int time = 0; time < durations.length; time++) {
             long now = SystemClock.elapsedRealtime();
+            MediaPlayer previous = player;
             service.withIntent(new Intent(app, PlayerService.class).putExtra("music", 0).putExtra("time", time)).startCommand(0, time);
             assertEquals(1, alarms.getScheduledAlarms().size());
             assertEquals(now + durations[time], alarms.peekNextScheduledAlarm().triggerAtTime);
+            if (previous != null) assertEquals(ShadowMediaPlayer.State.END, shadowOf(previous).getState());
         }
     }
 
@@ -184,6 +186,7 @@ public class ActMainTest {
 
         service.withIntent(new Intent(app, PlayerService.class).setAction(PlayerService.ALARM_PLAY_STOP)).startCommand(0, 2);
         assertFalse(PlayerService.isPlaying);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals(1, alarms.getScheduledAlarms().size());
 
         service.destroy();
