@@ -243,12 +243,12 @@ public class ActMain extends Activity {
     /**
      *		Establece el estado del item.
      */
-    private void setItem(int id) {
-        // Every item is repainted, so at most one shows the selected color; an id outside 0-5
+    private void setItem(int position) {
+        // Every item is repainted, so at most one shows the selected color; a position outside 0-5
         // clears them all.
         for (int i=0; i<items.length; i++) {
             LinearLayout view = (LinearLayout) findViewById(items[i]);
-            if (i == id) {
+            if (i == position) {
                 view.setBackgroundColor(getResources().getColor(R.color.itemSelected));
             } else {
                 view.setBackgroundColor(getResources().getColor(R.color.itemDefault));
@@ -259,8 +259,8 @@ public class ActMain extends Activity {
     /**
      *		Establece el estado del controlador.
      */
-    private void setController(boolean is) {
-        if (controller != null) controller.setSelected(is);
+    private void setController(boolean playing) {
+        if (controller != null) controller.setSelected(playing);
     }
 
     /**
