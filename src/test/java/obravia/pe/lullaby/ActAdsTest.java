@@ -27,8 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 and 6: the native ad banner on ActMain and the full-screen ad in ActAds, with the ad
- * stand-in's inventory playing the ad network.
+ * The native ad banner on ActMain and the full-screen ad in ActAds, with the ad stand-in's
+ * inventory playing the ad network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActAdsTest {

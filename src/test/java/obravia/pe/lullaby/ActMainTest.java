@@ -32,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-4: the main screen, choosing a lullaby and timer, the controller and the sleep timer,
- * through ActMain, PlayerService and RullabyReceiver as the app joins them.
+ * The main screen, choosing a lullaby and timer, the controller and the sleep timer, through
+ * ActMain, PlayerService and RullabyReceiver as the app joins them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActMainTest {
@@ -69,7 +69,7 @@ public class ActMainTest {
         return service;
     }
 
-    /** Job 2 as a person does it: tap an item, pick a timer, and the service starts. */
+    /** Chooses as a person does: tap an item, pick a timer, and the service starts. */
     private ServiceController<PlayerService> choose(ActMain activity, int item, int time) {
         activity.findViewById(ITEMS[item]).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(time);
